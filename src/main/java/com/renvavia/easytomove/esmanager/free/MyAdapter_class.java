@@ -246,7 +246,6 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                            if (Activity_Main.SDCard.contains(clickedDir.getPath())){
                                Activity_Main.SDCard.remove(clickedDir.getPath());
                            }
-                    ((Activity_Main)activity).sizeSelectedFile -= clickedDir.getTotalSize();
                     ((Activity_Main)activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
                     if (Activity_Main.SDCard.size() == 0) {
                             ((Activity_Main)activity).checkbox.setChecked(false);
@@ -261,7 +260,6 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                            if (!Activity_Main.SDCard.contains(clickedDir.getPath())){
                                Activity_Main.SDCard.add(clickedDir.getPath());
                            }
-                    ((Activity_Main)activity).sizeSelectedFile += clickedDir.getTotalSize();
                     ((Activity_Main)activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
                         }
 

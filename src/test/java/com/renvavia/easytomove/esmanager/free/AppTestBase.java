@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 /** Storage in a temporary folder, and the steps a user takes on Activity_Main. */
 public abstract class AppTestBase {
@@ -59,6 +63,34 @@ public abstract class AppTestBase {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a row and picks an item of the popup menu, which shows in a window of its own. */
+    static void chooseFromRowMenu(Activity_Main activity, int position, int itemId) throws Exception {
+        row(activity, position).performLongClick();
+        idle();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        List<?> windows = (List<?>) global.getClass().getMethod("getWindowViews").invoke(global);
+        ListView menu = find((View) windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+            }
+        }
+        idle();
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void write(File file, int bytes) throws IOException {
