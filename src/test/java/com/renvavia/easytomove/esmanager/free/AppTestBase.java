@@ -42,6 +42,7 @@ public abstract class AppTestBase {
     Activity_Main start(boolean allow) {
         Activity_Main activity = Robolectric.buildActivity(Activity_Main.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivityForResult(); // the permission dialog
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
