@@ -33,15 +33,7 @@ public class Launch {
     public void launch() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
         ExternalStorageProvider.register();
-        Activity_Main activity = Robolectric.buildActivity(Activity_Main.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity_Main activity = start(true);
 
         System.out.println(ShadowToast.getTextOfLatestToast());
         System.out.println(Activity_Main.rootDirectory);
@@ -52,6 +44,23 @@ public class Launch {
             adapter.bindViewHolder(holder, i);
             System.out.println(text(holder, R.id.getname) + "\t" + text(holder, R.id.size) + "\t" + text(holder, R.id.file));
         }
+    }
+
+    /** Starts the app and answers its permission request as a user who allows it, or refuses. */
+    static Activity_Main start(boolean allow) {
+        Activity_Main activity = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity).getNextStartedActivityForResult(); // the permission dialog
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allow) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static String text(RecyclerView.ViewHolder holder, int id) {

@@ -19,11 +19,11 @@ public class Activity_MainTest extends AppTestBase {
     @Test
     public void startAllowedListsTheRootAndRefusedListsNothing() throws Exception {
         write(new File(root, "a.txt"), 3);
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         assertEquals(activity.getString(R.string.toast_9), ShadowToast.getTextOfLatestToast());
         assertEquals("a.txt", text(row(activity, 0), R.id.getname));
 
-        Activity_Main refused = start(false);
+        Activity_Main refused = Launch.start(false);
         assertEquals(activity.getString(R.string.toast_10), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) refused.findViewById(R.id.recyclerview)).getChildCount());
     }
@@ -34,7 +34,7 @@ public class Activity_MainTest extends AppTestBase {
         write(new File(dir, "one.mp3"), 1000);
         write(new File(dir, "deep/two.mp3"), 2000);
         write(new File(root, ".hidden"), 1);
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
 
         // folders first, then files by name
         assertEquals("Music", text(row(activity, 0), R.id.getname));

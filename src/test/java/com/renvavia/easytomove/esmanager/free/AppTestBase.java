@@ -2,7 +2,6 @@ package com.renvavia.easytomove.esmanager.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -14,14 +13,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 
 /** Storage in a temporary folder, and the steps a user takes on Activity_Main. */
@@ -36,21 +32,6 @@ public abstract class AppTestBase {
         root = tmp.newFolder("storage");
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         Activity_Main.SDCard.clear();
-    }
-
-    /** Starts the app and answers its permission request. */
-    Activity_Main start(boolean allow) {
-        Activity_Main activity = Robolectric.buildActivity(Activity_Main.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).getNextStartedActivityForResult(); // the permission dialog
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        idle();
-        return activity;
     }
 
     static void idle() {

@@ -38,7 +38,7 @@ public class Fragment_SettingsTest extends AppTestBase {
     @Test
     public void deleteDialogSwitchOffIsStoredAndDeleteThenNeedsNoConfirmation() throws Exception {
         write(new File(root, "gone.txt"), 5);
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         Fragment_Settings settings = openSettings(activity);
         clickPreference(settings, 1);
         assertFalse(activity.getSharedPreferences(activity.getString(R.string.pref_appname), Context.MODE_PRIVATE)
@@ -56,7 +56,7 @@ public class Fragment_SettingsTest extends AppTestBase {
 
     @Test
     public void rateUsOpensTheStoreOrTheWebAndShareSendsTheLink() {
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         Fragment_Settings settings = openSettings(activity);
         String details = "details?id=" + activity.getPackageName();
 

@@ -34,7 +34,7 @@ public class MyAdapter_classTest extends AppTestBase {
         write(a, 100);
         write(b, 200);
         write(new File(dir, "x"), 50);
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
 
         row(activity, 1).performClick();
         row(activity, 2).findViewById(R.id.checkbox).performClick();
@@ -75,7 +75,7 @@ public class MyAdapter_classTest extends AppTestBase {
     @Test
     public void renameAFileAndRefuseABlankName() throws Exception {
         write(new File(root, "old.txt"), 1);
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
 
         rename(activity, "   ");
         assertEquals(activity.getString(R.string.toast_3), ShadowToast.getTextOfLatestToast());
@@ -93,7 +93,7 @@ public class MyAdapter_classTest extends AppTestBase {
         write(new File(dir, "x"), 10);
         write(new File(dir, "y/z"), 10);
         write(new File(root, "keep.txt"), 1);
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         row(activity, 0).findViewById(R.id.checkbox).performClick();
 
         chooseFromRowMenu(activity, 0, R.id.menu_delete);

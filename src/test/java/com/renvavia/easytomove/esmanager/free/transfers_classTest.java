@@ -55,7 +55,7 @@ public class transfers_classTest extends AppTestBase {
         write(new File(root, "src/sub/b.bin"), 40000);
         Files.write(new File(root, "src/a.txt").toPath(), "hello".getBytes());
         Files.write(new File(root, "c.txt").toPath(), "abc".getBytes());
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         row(activity, 1).findViewById(R.id.checkbox).performClick();
         row(activity, 2).findViewById(R.id.checkbox).performClick();
 
@@ -75,7 +75,7 @@ public class transfers_classTest extends AppTestBase {
     @Test
     public void moveDeletesTheSource() throws Exception {
         Files.write(new File(root, "c.txt").toPath(), "abc".getBytes());
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         row(activity, 1).performClick();
 
         transfer(activity, R.id.move);
@@ -85,7 +85,7 @@ public class transfers_classTest extends AppTestBase {
 
     @Test
     public void copyWithNothingSelectedOnlySaysSo() {
-        Activity_Main activity = start(true);
+        Activity_Main activity = Launch.start(true);
         activity.findViewById(R.id.copy).performClick();
         assertEquals(activity.getString(R.string.toast_11), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
