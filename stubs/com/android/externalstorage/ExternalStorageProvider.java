@@ -118,7 +118,12 @@ public class ExternalStorageProvider extends DocumentsProvider {
     public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
         String documentId = childId(parentDocumentId, displayName);
         File file = toFile(documentId);
-        // A name that is taken is handed back as it is; the phone's provider would pick a new one.
+        // A name that is taken gets " (1)", " (2)" ... before a file's extension, as on the phone.
+        int end = Document.MIME_TYPE_DIR.equals(mimeType) || !displayName.contains(".") ? displayName.length() : displayName.lastIndexOf('.');
+        for (int i = 1; file.exists(); i++) {
+            documentId = childId(parentDocumentId, displayName.substring(0, end) + " (" + i + ")" + displayName.substring(end));
+            file = toFile(documentId);
+        }
         try {
             if (Document.MIME_TYPE_DIR.equals(mimeType)) {
                 file.mkdir();

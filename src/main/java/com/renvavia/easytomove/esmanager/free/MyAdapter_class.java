@@ -318,9 +318,10 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                                        // The row is dropped from the backing list first.
                                        // notifyItemRemoved and notifyItemRangeChanged then tell
                                        // RecyclerView to rebind the rows after it.
-                                       dirData.remove(getAdapterPosition());
-                                       notifyItemRemoved(getAdapterPosition());
-                                       notifyItemRangeChanged(getAdapterPosition(), dirData.size());
+                                       int position = getAdapterPosition();
+                                       dirData.remove(position);
+                                       notifyItemRemoved(position);
+                                       notifyItemRangeChanged(position, dirData.size());
                                    } catch (Exception e) {
                                        e.getStackTrace();
                                    }
@@ -356,9 +357,10 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                                                            ((Activity_Main) activity).sizeSelectedFile -= fPath.getTotalSize();
                                                            ((Activity_Main) activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
                                                        }
-                                                       dirData.remove(getAdapterPosition());
-                                                       notifyItemRemoved(getAdapterPosition());
-                                                       notifyItemRangeChanged(getAdapterPosition(), dirData.size());
+                                                       int position = getAdapterPosition();
+                                                       dirData.remove(position);
+                                                       notifyItemRemoved(position);
+                                                       notifyItemRangeChanged(position, dirData.size());
                                                    } catch (Exception e) {
                                                        e.getStackTrace();
                                                    }
@@ -383,7 +385,8 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                });
                popup.show();
            }
-            return false;
+            // Consumed, so lifting the finger does not also run onClick on the card.
+            return true;
         }
             }
 

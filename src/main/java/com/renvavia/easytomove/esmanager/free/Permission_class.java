@@ -7,6 +7,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 /**
  * Runs func once the listed permissions are held. Otherwise it requests them under requestCode.
  */
@@ -21,7 +23,7 @@ public class Permission_class {
         this.func = function;
         this.requestCode = requestCode;
     }
-    // Requests a missing permission, or runs func when none is missing
+    // Requests every missing permission at once, or runs func when none is missing
     public void check(Activity activity) {
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // func runs directly.
@@ -31,8 +33,10 @@ public class Permission_class {
             for (String s:hasThisPermission){
                 // a is true when s is already granted.
                 boolean a = !(ContextCompat.checkSelfPermission(activity,s) != PackageManager.PERMISSION_GRANTED);
-                if (!a)
-                    strings=new String[]{s};
+                if (!a) {
+                    strings = Arrays.copyOf(strings, strings.length + 1);
+                    strings[strings.length - 1] = s;
+                }
             }
 
             if (strings.length>0)

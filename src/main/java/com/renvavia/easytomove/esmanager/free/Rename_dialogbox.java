@@ -84,6 +84,7 @@ public class Rename_dialogbox extends DialogFragment {
         }
         else if (filepath != null && new File(filepath).isDirectory()) { //Is a directory
             title = getResources().getString(R.string.changedir);
+            path = new File(filepath).getParent();
             input.setText(new File(filepath).getName());
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -54,6 +54,10 @@ public class transfers_class extends DialogFragment {
      * and after each buffer write, so a stop takes effect at the next check.
      */
     boolean breakout = false;
+    /**
+     * Set when an entry or a file fails, so the finished dialog says so.
+     */
+    boolean failed = false;
     AsyncTask mTask;
 
     @Nullable
@@ -152,6 +156,16 @@ public class transfers_class extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back closes the dialog; the transfer ends as with Stop.
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
+        breakout = true;
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
 
         super.onDismiss(dialog);
@@ -171,6 +185,9 @@ public class transfers_class extends DialogFragment {
             // Runs on the UI thread only when doInBackground returns normally; after cancel(true),
             // AsyncTask skips onPostExecute.
             begin.setVisibility(View.GONE);
+            if (failed) {
+                ((TextView) finish.findViewById(R.id.finished)).setText(R.string.transfer_failed);
+            }
             finish.setVisibility(View.VISIBLE);
             stop.setVisibility(View.GONE);
             done.setVisibility(View.VISIBLE);
@@ -218,6 +235,7 @@ public class transfers_class extends DialogFragment {
                         transferFile(new File(file), Activity_Main.docpicker);
                     } catch (Exception e) {
                         e.getStackTrace();
+                        failed = true;
                     }
                 }
                 inprogress++;
@@ -243,8 +261,7 @@ public class transfers_class extends DialogFragment {
             }
             if (sdCardBase) {
                 if (sourceFile.isDirectory()) {
-                    destinationFile.createDirectory(sourceFile.getName());
-                    if (!destinationFile.findFile(sourceFile.getName()).exists()) {
+                    if (destinationFile.findFile(sourceFile.getName()) == null) {
                         DocumentFile createdFolder = destinationFile.createDirectory(sourceFile.getName());
                         // listFiles returns null for a directory it cannot read, and then that
                         // directory's contents are skipped.
@@ -267,6 +284,11 @@ public class transfers_class extends DialogFragment {
                                 transferFile(f, destinationFile.findFile(sourceFile.getName()));
                             }
                         }
+                    }
+                    // A move removes the source folder once its contents have gone; delete fails
+                    // and keeps it while anything is left in it.
+                    if (!Activity_Main.copy && !breakout) {
+                        sourceFile.delete();
                     }
                 } else {
                     if (!breakout) {
@@ -310,6 +332,9 @@ public class transfers_class extends DialogFragment {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A file that fails part way is not kept, and a move keeps its source.
+                            failed = true;
+                            fileCreated.delete();
                         } finally {
                             // Each stream is closed on its own, so a failure closing one still
                             // lets the other close.

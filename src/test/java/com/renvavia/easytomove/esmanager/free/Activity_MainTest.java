@@ -1,8 +1,11 @@
 package com.renvavia.easytomove.esmanager.free;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,15 +20,17 @@ import java.io.File;
 public class Activity_MainTest extends AppTestBase {
 
     @Test
-    public void startAllowedListsTheRootAndRefusedListsNothing() throws Exception {
+    public void startRefusedListsNothingAndAllowedListsTheRoot() throws Exception {
         write(new File(root, "a.txt"), 3);
+        Activity_Main refused = Launch.start(false);
+        assertEquals(refused.getString(R.string.toast_10), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) refused.findViewById(R.id.recyclerview)).getChildCount());
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(refused).getLastRequestedPermission().requestedPermissions);
+
         Activity_Main activity = Launch.start(true);
         assertEquals(activity.getString(R.string.toast_9), ShadowToast.getTextOfLatestToast());
         assertEquals("a.txt", text(row(activity, 0), R.id.getname));
-
-        Activity_Main refused = Launch.start(false);
-        assertEquals(activity.getString(R.string.toast_10), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((RecyclerView) refused.findViewById(R.id.recyclerview)).getChildCount());
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.renvavia.easytomove.esmanager.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 /** Storage in a temporary folder, and the steps a user takes on Activity_Main. */
@@ -47,9 +51,13 @@ public abstract class AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Long-presses a row and picks an item of the popup menu, which shows in a window of its own. */
+    /** Long-presses a row as a finger does and picks an item of the popup menu, which shows in a window of its own. */
     static void chooseFromRowMenu(Activity_Main activity, int position, int itemId) throws Exception {
-        row(activity, position).performLongClick();
+        View card = row(activity, position);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         List<?> windows = (List<?>) global.getClass().getMethod("getWindowViews").invoke(global);

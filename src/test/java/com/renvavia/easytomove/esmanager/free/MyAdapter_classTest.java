@@ -79,6 +79,7 @@ public class MyAdapter_classTest extends AppTestBase {
 
         rename(activity, "   ");
         assertEquals(activity.getString(R.string.toast_3), ShadowToast.getTextOfLatestToast());
+        assertTrue("the long press did not also tap the row", Activity_Main.SDCard.isEmpty());
         assertTrue(new File(root, "old.txt").exists());
 
         rename(activity, "new.txt");
