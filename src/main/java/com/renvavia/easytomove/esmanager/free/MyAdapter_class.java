@@ -61,8 +61,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
 
         //Inflating the row layout...
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.videosview,parent,false);
-        MyAdapter_class.ViewHolder myh = new MyAdapter_class.ViewHolder(v);
-        return myh;
+        return new MyAdapter_class.ViewHolder(v);
 
     }
 
@@ -83,11 +82,11 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
         holder.getname.setText(dirInfo.getFilename());
 
         // Setting total size to textview size
-        holder.size.setText(String.valueOf(android.text.format.Formatter.formatShortFileSize(activity,dirInfo.getTotalSize())));
+        holder.size.setText(Formatter.formatShortFileSize(activity,dirInfo.getTotalSize()));
 
         //getting how many files -if dir- to textview File
-        holder.file.setText(String.valueOf(dirInfo.isDirectory()?
-                dirInfo.getHowManyFiles()+" " + (dirInfo.getHowManyFiles() > 1 ? activity.getResources().getString(R.string.files) : activity.getResources().getString(R.string.file)):""));
+        holder.file.setText(dirInfo.isDirectory()?
+                dirInfo.getHowManyFiles()+" " + (dirInfo.getHowManyFiles() > 1 ? activity.getResources().getString(R.string.files) : activity.getResources().getString(R.string.file)):"");
 
         //Setting grey color for hidden file
         if (dirInfo.getFilename().toLowerCase().indexOf(".")==0){
@@ -136,7 +135,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                         Activity_Main.SDCard.add(dirInfo.getPath());
                     }
                     ((Activity_Main)activity).sizeSelectedFile += dirInfo.getTotalSize();
-                    ((Activity_Main)activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
+                    ((Activity_Main)activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
                 }
                 else{
                     if (dirInfo.getFilename().indexOf(".")==0){
@@ -150,7 +149,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                         Activity_Main.SDCard.remove(dirInfo.getPath());
                     }
                     ((Activity_Main)activity).sizeSelectedFile -= dirInfo.getTotalSize();
-                    ((Activity_Main)activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
+                    ((Activity_Main)activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
                     // When the last path leaves SDCard, the activity's checkbox is cleared as
                     // well.
                     if (Activity_Main.SDCard.size() == 0) {
@@ -183,12 +182,12 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
             super(v);
 
             //Inflating xml TextViews..
-             getname =(TextView)v.findViewById(R.id.getname);
-              size=(TextView)v.findViewById(R.id.size);
-             file=(TextView)v.findViewById(R.id.file);
-             card_view=(CardView)v.findViewById(R.id.card_view);
-             checkbox=(CheckBox)v.findViewById(R.id.checkbox);
-             imagedir=(ImageView)v.findViewById(R.id.imagedir);
+             getname =v.findViewById(R.id.getname);
+              size=v.findViewById(R.id.size);
+             file=v.findViewById(R.id.file);
+             card_view=v.findViewById(R.id.card_view);
+             checkbox=v.findViewById(R.id.checkbox);
+             imagedir=v.findViewById(R.id.imagedir);
 
              // Getting origin colors of TextViews
             originColorTitle = getname.getTextColors();
@@ -225,9 +224,9 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                 if (ff.isFile()){
                     // These views are looked up inside the clicked card, so the row that was
                     // tapped is the one updated.
-                    TextView getname=(TextView)v.findViewById(R.id.getname);
-                    TextView size=(TextView)v.findViewById(R.id.size);
-                    CheckBox checkbox=(CheckBox)v.findViewById(R.id.checkbox);
+                    TextView getname=v.findViewById(R.id.getname);
+                    TextView size=v.findViewById(R.id.size);
+                    CheckBox checkbox=v.findViewById(R.id.checkbox);
         //If click detect on  checked file
                 if (clickedDir.isChecked() ) {
                            clickedDir.setChecked(false);
@@ -246,7 +245,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                            if (Activity_Main.SDCard.contains(clickedDir.getPath())){
                                Activity_Main.SDCard.remove(clickedDir.getPath());
                            }
-                    ((Activity_Main)activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
+                    ((Activity_Main)activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
                     if (Activity_Main.SDCard.size() == 0) {
                             ((Activity_Main)activity).checkbox.setChecked(false);
                     }
@@ -260,7 +259,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                            if (!Activity_Main.SDCard.contains(clickedDir.getPath())){
                                Activity_Main.SDCard.add(clickedDir.getPath());
                            }
-                    ((Activity_Main)activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
+                    ((Activity_Main)activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main)activity).sizeSelectedFile));
                         }
 
                 }
@@ -303,7 +302,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                            if (ff.exists()) {
                                // With the default true, the confirmation dialog is shown unless
                                // the settings switch has been turned off.
-                               Boolean dd = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).getBoolean(activity.getResources().getString(R.string.pref_dd), true);
+                               boolean dd = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).getBoolean(activity.getResources().getString(R.string.pref_dd), true);
                                if (!dd) {
                                    try {
                                        File fileorDir = new File(fPath.getPath());
@@ -313,7 +312,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                                        if (Activity_Main.SDCard.contains(fPath.getPath())) {
                                            Activity_Main.SDCard.remove(fPath.getPath());
                                            ((Activity_Main) activity).sizeSelectedFile -= fPath.getTotalSize();
-                                           ((Activity_Main) activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
+                                           ((Activity_Main) activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
                                        }
                                        // The row is dropped from the backing list first.
                                        // notifyItemRemoved and notifyItemRangeChanged then tell
@@ -336,11 +335,11 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         fg = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) + (fPath.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " "
                                                + activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(fPath.getPath()).getName() + "</b> "
-                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, fPath.getTotalSize()) + (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + String.valueOf(fPath.getHowManyFiles()) + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, fPath.getTotalSize()) + (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + fPath.getHowManyFiles() + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"), Html.FROM_HTML_MODE_LEGACY);
                                    } else {
                                        fg = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) + (fPath.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " "
                                                + activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(fPath.getPath()).getName() + "</b> "
-                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, fPath.getTotalSize()) + (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + String.valueOf(fPath.getHowManyFiles()) + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"));
+                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, fPath.getTotalSize()) + (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + fPath.getHowManyFiles() + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"));
                                    }
 
                                    // Because setCancelable(false) is set, back or an outside touch
@@ -355,7 +354,7 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                                                        if (Activity_Main.SDCard.contains(fPath.getPath())) {
                                                            Activity_Main.SDCard.remove(fPath.getPath());
                                                            ((Activity_Main) activity).sizeSelectedFile -= fPath.getTotalSize();
-                                                           ((Activity_Main) activity).counter_text.setText(android.text.format.Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
+                                                           ((Activity_Main) activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
                                                        }
                                                        int position = getAdapterPosition();
                                                        dirData.remove(position);

@@ -98,9 +98,8 @@ public class Rename_dialogbox extends DialogFragment {
                     // the spaces are removed.
                     if (!input.getText().toString().isEmpty() && !input.getText().toString().replace(" ", "").isEmpty()) {
                         File fileInput = new File(filepath);
-                        File newfn;
                         // Line breaks cannot be part of the name. A pasted "a\r\nb" becomes "a b".
-                        newfn = new File(path, input.getText().toString().replace("\n", " ").replace("\r", ""));
+                        File newfn = new File(path, input.getText().toString().replace("\n", " ").replace("\r", ""));
                         // The parent directory is recorded before the rename, so it is set whether
                         // or not the rename succeeds.
                         Activity_Main.renamedialog = path;

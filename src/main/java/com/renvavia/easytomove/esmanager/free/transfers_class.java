@@ -199,7 +199,7 @@ public class transfers_class extends DialogFragment {
             if (progressupdate.length > 0) {
                 if (!progressupdate[0].isEmpty()) {
                     progress1.setProgress(Integer.valueOf(progressupdate[0]));
-                    percentage1.setText(String.valueOf(progressupdate[0] + "%"));
+                    percentage1.setText(progressupdate[0] + "%");
                 }
                 if (progressupdate.length > 1 && !progressupdate[1].isEmpty()) {
                     folders.setText(progressupdate[1]);
@@ -208,7 +208,7 @@ public class transfers_class extends DialogFragment {
             if (progressupdate.length > 2) {
                 if (!progressupdate[2].isEmpty()) {
                     progress2.setProgress(Integer.valueOf(progressupdate[2]));
-                    percentage2.setText(String.valueOf(progressupdate[2] + "%"));
+                    percentage2.setText(progressupdate[2] + "%");
                 }
                 if (progressupdate.length > 3 && !progressupdate[3].isEmpty()) {
                     files.setText(progressupdate[3]);
@@ -228,7 +228,7 @@ public class transfers_class extends DialogFragment {
                 // The count is taken before inprogress is incremented, so it shows completed
                 // entries. With 4 entries, the third shows 2/4 = 50%, and this loop never reports
                 // 100.
-                publishProgress(String.valueOf((int) (((double) (inprogress / (double) Activity_Main.SDCard.size())) * 100)), sdcardfile.getName());
+                publishProgress(String.valueOf((int) ((inprogress / (double) Activity_Main.SDCard.size()) * 100)), sdcardfile.getName());
                 // When no destination is chosen, each entry is skipped but still counted.
                 if (Activity_Main.docpicker != null) { //Activity_Main.docpicker is the destination directory.
                     try {
