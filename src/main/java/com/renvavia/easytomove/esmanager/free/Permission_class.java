@@ -27,20 +27,19 @@ public class Permission_class {
     public void check(Activity activity) {
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // func runs directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            String[] strings=new String[]{};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String[] missingPermissions=new String[]{};
 
             for (String s:hasThisPermission){
-                // a is true when s is already granted.
-                boolean a = !(ContextCompat.checkSelfPermission(activity,s) != PackageManager.PERMISSION_GRANTED);
-                if (!a) {
-                    strings = Arrays.copyOf(strings, strings.length + 1);
-                    strings[strings.length - 1] = s;
+                boolean granted = ContextCompat.checkSelfPermission(activity,s) == PackageManager.PERMISSION_GRANTED;
+                if (!granted) {
+                    missingPermissions = Arrays.copyOf(missingPermissions, missingPermissions.length + 1);
+                    missingPermissions[missingPermissions.length - 1] = s;
                 }
             }
 
-            if (strings.length>0)
-                ActivityCompat.requestPermissions(activity, strings, requestCode);
+            if (missingPermissions.length>0)
+                ActivityCompat.requestPermissions(activity, missingPermissions, requestCode);
             else
                 func.run();
         } else {
