@@ -273,14 +273,14 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
         public boolean onLongClick(View v) {
 
             //Getting directory informations
-            final directory_class fPath= dirData.get(getAdapterPosition());
+            final directory_class clickedDir= dirData.get(getAdapterPosition());
            if ( v.getId() == R.id.card_view){
             //If longclick on Cardview
                PopupMenu popup = new PopupMenu(activity,card_view);
                popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 
 // Setting renaming menuItem invisible in directory
-               File file = new File(fPath.getPath());
+               File file = new File(clickedDir.getPath());
                // Rename is hidden for directories. The rename handler also acts only on regular
                // files.
                if (file.isDirectory())
@@ -290,28 +290,28 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                    public boolean onMenuItemClick(MenuItem item) {
 
                        if (item.getItemId() == R.id.menu_rename) {
-                           File ff = new File(fPath.getPath());
+                           File ff = new File(clickedDir.getPath());
                            if (ff.isFile()) {
                                FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                               Rename_dialogbox renameD = Rename_dialogbox.newInstance(fPath.getPath());
+                               Rename_dialogbox renameD = Rename_dialogbox.newInstance(clickedDir.getPath());
                                renameD.setCancelable(false);
                                renameD.show(fm, "fragment_alert");
                            }
                        } else if (item.getItemId() == R.id.menu_delete) {
-                           File ff = new File(fPath.getPath());
+                           File ff = new File(clickedDir.getPath());
                            if (ff.exists()) {
                                // With the default true, the confirmation dialog is shown unless
                                // the settings switch has been turned off.
-                               boolean dd = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).getBoolean(activity.getResources().getString(R.string.pref_dd), true);
-                               if (!dd) {
+                               boolean deleteDialog = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).getBoolean(activity.getResources().getString(R.string.pref_dd), true);
+                               if (!deleteDialog) {
                                    try {
-                                       File fileorDir = new File(fPath.getPath());
+                                       File fileorDir = new File(clickedDir.getPath());
                                        deleteRecursive(fileorDir);
                                        // The size is subtracted only when the path was selected,
                                        // so the total only drops by sizes that were added before.
-                                       if (Activity_Main.SDCard.contains(fPath.getPath())) {
-                                           Activity_Main.SDCard.remove(fPath.getPath());
-                                           ((Activity_Main) activity).sizeSelectedFile -= fPath.getTotalSize();
+                                       if (Activity_Main.SDCard.contains(clickedDir.getPath())) {
+                                           Activity_Main.SDCard.remove(clickedDir.getPath());
+                                           ((Activity_Main) activity).sizeSelectedFile -= clickedDir.getTotalSize();
                                            ((Activity_Main) activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
                                        }
                                        // The row is dropped from the backing list first.
@@ -327,33 +327,33 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
                                }
                                else {
                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                   Spanned fg;
+                                   Spanned message;
                                    // Html.fromHtml with a flags argument exists only from API 24
                                    // (N). Older versions use the single-argument form. Both build
                                    // the same message: the name and formatted size in bold, plus
                                    // the file count for a directory.
                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        fg = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) + (fPath.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " "
-                                               + activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(fPath.getPath()).getName() + "</b> "
-                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, fPath.getTotalSize()) + (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + fPath.getHowManyFiles() + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                                        message = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) + (clickedDir.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " "
+                                               + activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(clickedDir.getPath()).getName() + "</b> "
+                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, clickedDir.getTotalSize()) + (clickedDir.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + clickedDir.getHowManyFiles() + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"), Html.FROM_HTML_MODE_LEGACY);
                                    } else {
-                                       fg = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) + (fPath.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " "
-                                               + activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(fPath.getPath()).getName() + "</b> "
-                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, fPath.getTotalSize()) + (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + fPath.getHowManyFiles() + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"));
+                                       message = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) + (clickedDir.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " "
+                                               + activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(clickedDir.getPath()).getName() + "</b> "
+                                               + activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity, clickedDir.getTotalSize()) + (clickedDir.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + clickedDir.getHowManyFiles() + " " + activity.getResources().getString(R.string.files) + "</b>" : "</b>"));
                                    }
 
                                    // Because setCancelable(false) is set, back or an outside touch
                                    // cannot close the dialog. Only Agree or Cancel can.
                                    builder
-                                           .setMessage(fg)
+                                           .setMessage(message)
                                            .setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                                                public void onClick(DialogInterface dialog, int id) {
                                                    try {
-                                                       File fileorDir = new File(fPath.getPath());
+                                                       File fileorDir = new File(clickedDir.getPath());
                                                        deleteRecursive(fileorDir);
-                                                       if (Activity_Main.SDCard.contains(fPath.getPath())) {
-                                                           Activity_Main.SDCard.remove(fPath.getPath());
-                                                           ((Activity_Main) activity).sizeSelectedFile -= fPath.getTotalSize();
+                                                       if (Activity_Main.SDCard.contains(clickedDir.getPath())) {
+                                                           Activity_Main.SDCard.remove(clickedDir.getPath());
+                                                           ((Activity_Main) activity).sizeSelectedFile -= clickedDir.getTotalSize();
                                                            ((Activity_Main) activity).counter_text.setText(Formatter.formatShortFileSize(activity, ((Activity_Main) activity).sizeSelectedFile));
                                                        }
                                                        int position = getAdapterPosition();
@@ -407,8 +407,8 @@ class MyAdapter_class extends RecyclerView.Adapter<MyAdapter_class.ViewHolder> {
 
         // Every file and directory removed shows its own toast. For example, a directory holding 3
         // files shows 4 toasts.
-        boolean dd= fileOrDirectory.delete();
-        if (dd) {
+        boolean deleted= fileOrDirectory.delete();
+        if (deleted) {
             Toast.makeText(activity,activity.getResources().getString(R.string.toast_7),Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity,activity.getResources().getString(R.string.toast_8),Toast.LENGTH_SHORT).show();
