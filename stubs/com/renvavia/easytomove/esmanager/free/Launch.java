@@ -37,7 +37,7 @@ public class Launch {
 
         System.out.println(ShadowToast.getTextOfLatestToast());
         System.out.println(Activity_Main.rootDirectory);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));

@@ -309,7 +309,7 @@ public class transfers_class extends DialogFragment {
                             byte[] buf = new byte[16384];
                             double counter = 0;
                             int len;
-                            Long size = fileToTransfer.length();
+                            long size = fileToTransfer.length();
                             // For an empty file the loop body never runs, so no division by a zero
                             // size happens.
                             while ((len = in.read(buf)) != -1) {
